@@ -1,0 +1,5 @@
+package iec.fruitjuiceninja;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
