@@ -61,6 +61,7 @@ public class GameMID extends MIDlet {
 		d.setCurrent(sc);
 		d.setTouchView(sc);
 		audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		if (!hasShortcut()) addShortcut();
 	}
 	
 	public boolean addShortcut() {

@@ -116,12 +116,12 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	/**
 	 * SOFT_L opens the pause menu only while a level is in play (status 3, not ended); SOFT_R
-	 * leaves for stage selection in every other case.
+	 * leaves for stage selection once the level is won or lost.
 	 */
 	private void bubbleKey(int keyCode) {
 		switch (keyCode) {
 			case SOFT_R:
-				if(bbl != null && bbl.status == 3 && !bbl.end) {
+				if(bbl != null && bbl.status == 3 && !bbl.end && !bbl.lose) {
 
 				}else {
 					goStage();
@@ -261,7 +261,19 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			if(bbl.status == 3) {
 				if(!bbl.lose) {
 					long readyMil = bbl.readyMil;
-					System.currentTimeMillis();
+					// Once ready, a held rotate zone or arrow key turns the arrow each frame.
+					if(readyMil < System.currentTimeMillis()) {
+						if(leftRoate || (key & LEFT_PRESSED) != 0) {
+							bbl.arrowRotate(-SetValue.arrowdegree);
+						}else if(rightRoate || (key & RIGHT_PRESSED) != 0) {
+							bbl.arrowRotate(SetValue.arrowdegree);
+						}
+						if((key & UP_PRESSED) != 0) {
+							bbl.arrowUp();
+						}else if((key & DOWN_PRESSED) != 0) {
+							bbl.arrowDown();
+						}
+					}
 				}
 				bbl.logic();
 			}
@@ -353,8 +365,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * The left soft key (pause) shows only during play, and the right one only once the level has
-	 * ended. Help shows only the right key.
+	 * The left soft key (pause) shows until the level has ended, and the right one once it is won
+	 * or lost. Help shows only the right key.
 	 */
 	void drawSoftkey(Graphics g) {
 
@@ -371,7 +383,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 		switch (status) {
 			case Bubble:
-				if(bbl != null && bbl.status == 3 && bbl.end) {
+				if(bbl != null && bbl.status == 3 && (bbl.end || bbl.lose)) {
 					menu.drawSoftkey(g, 2, 2);
 				}
 				break;
@@ -601,7 +613,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			int h = Set.height * 5 / 8;
 			// Row 0 resumes, row 1 restarts (menuId 0), row 2 goes to stage selection (menuId 3),
 			// and icon cell 0 opens help (menuId 2).
-			int y = (Set.height - h) / 2;
+			int y = (Set.height - h) / 2 + SetValue.ShopMenuYoff;
 			int x, w;
 			if(py - y > 0 && py - y < h) {
 				h = h / 4;

@@ -1335,8 +1335,7 @@ public class Menu {
     }
 
     /**
-     * Only runs when music is on. The player is made once and loops. Any volume above 0 plays at
-     * full level 100, and 0 mutes.
+     * Only runs when music is on. The player is made once and loops at vol percent; 0 mutes.
      */
     public static void setLevel(int vol) {
         if (Menu.musicSet == 1) {
@@ -1344,11 +1343,7 @@ public class Menu {
                 SetValue.mpl = new MusicPlayer(GameMID.gm, R.raw.fruitjuiceninja);
                 SetValue.mpl.setLooping(true);
             }
-            if (vol == 0) {
-                SetValue.mpl.setlevel(0);
-            } else {
-                SetValue.mpl.setlevel(100);
-            }
+            SetValue.mpl.setlevel(vol);
         }
     }
 

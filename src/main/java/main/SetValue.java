@@ -26,7 +26,8 @@ public class SetValue {
     static int LEVELYoff = 30;
     static int MenuTitleYoff = 50;
     /**
-     * Vertical shift of the pause-menu block, used both when drawing and in the press hit test.
+     * Vertical shift of the pause-menu block, used when drawing and in the press and release hit
+     * tests.
      */
     static int ShopMenuYoff = 0;
 

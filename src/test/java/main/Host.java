@@ -91,12 +91,25 @@ class Host {
         wait(100);
     }
 
-    /** A key named as KeyEvent's KEYCODE_NAME, pressed and let go. */
-    void key(String name) {
+    /** Touch down, held ms milliseconds, up. */
+    void hold(int x, int y, int ms) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        wait(ms);
+        touch(MotionEvent.ACTION_UP, x, y);
+        wait(100);
+    }
+
+    /** A key named as KeyEvent's KEYCODE_NAME, held ms milliseconds. */
+    void keyhold(String name, int ms) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        wait(ms);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         wait(100);
+    }
+
+    void key(String name) {
+        keyhold(name, 0);
     }
 
     /** Answers the dialog on screen. */

@@ -6,8 +6,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the game under Robolectric, the host, on -Dscreen=WxH (default 480x800) and
- * plays -Dplay="step; step; ...": wait MS, tap X Y, drag X1 Y1 X2 Y2, key NAME, yes, no, pause,
- * resume, shot FILE.
+ * plays -Dplay="step; step; ...": wait MS, tap X Y, drag X1 Y1 X2 Y2, hold X Y MS, key NAME,
+ * keyhold NAME MS, yes, no, pause, resume, shot FILE.
  */
 @RunWith(MidletTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -24,7 +24,9 @@ public class Play {
                     case "wait": host.wait(Integer.parseInt(w[1])); break;
                     case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                     case "drag": host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
+                    case "hold": host.hold(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])); break;
                     case "key": host.key(w[1]); break;
+                    case "keyhold": host.keyhold(w[1], Integer.parseInt(w[2])); break;
                     case "yes": host.answer(true); break;
                     case "no": host.answer(false); break;
                     case "pause": host.controller.pause(); break;
