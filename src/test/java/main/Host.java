@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +40,9 @@ class Host {
         // State a new process would start with.
         GameMID.scaleX = GameMID.scaleY = 1.0f;
         SetValue.mpl = null;
+        Menu.soundSet = Menu.musicSet = 1;
+        Arrays.fill(Menu.levelState, false);
+        Arrays.fill(Menu.besttime, -1);
         controller = Robolectric.buildActivity(GameMID.class).setup();
         activity = controller.get();
     }
@@ -46,7 +52,7 @@ class Host {
     }
 
     /** Lets the game run ms milliseconds, redrawing the screen each frame. */
-    void wait(int ms) {
+    void pass(int ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -57,6 +63,37 @@ class Host {
                 throw new IllegalStateException(e);
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Lets the game run until the condition holds; fails after ms milliseconds. */
+    void waitFor(String what, BooleanSupplier condition, int ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            pass(50);
+        }
+    }
+
+    MainCanvas canvas() {
+        return GameMID.sc;
+    }
+
+    /** From the start to the main menu. */
+    Host toMenu() {
+        waitFor("the main menu", () -> canvas().status == MainCanvas.MainMenu && Menu.status == Menu.MainMenu, 20000);
+        return this;
+    }
+
+    /** From the main menu into level 1, ready to fire. */
+    Bubble toLevel1() {
+        tap(240, 745);
+        tap(130, 283);
+        tap(130, 283);
+        waitFor("level 1 in play", () -> canvas().status == MainCanvas.Bubble
+                && canvas().bbl.readyMil < System.currentTimeMillis(), 10000);
+        return canvas().bbl;
     }
 
     Bitmap draw() {
@@ -79,7 +116,7 @@ class Host {
     void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);
-        wait(100);
+        pass(100);
     }
 
     void drag(int x1, int y1, int x2, int y2) {
@@ -88,24 +125,24 @@ class Host {
             touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
         }
         touch(MotionEvent.ACTION_UP, x2, y2);
-        wait(100);
+        pass(100);
     }
 
     /** Touch down, held ms milliseconds, up. */
     void hold(int x, int y, int ms) {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        wait(ms);
+        pass(ms);
         touch(MotionEvent.ACTION_UP, x, y);
-        wait(100);
+        pass(100);
     }
 
     /** A key named as KeyEvent's KEYCODE_NAME, held ms milliseconds. */
     void keyhold(String name, int ms) {
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        wait(ms);
+        pass(ms);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        wait(100);
+        pass(100);
     }
 
     void key(String name) {
@@ -116,13 +153,20 @@ class Host {
     void answer(boolean yes) {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         d.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        wait(100);
+        pass(100);
     }
 
     void shot(String file) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             draw().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A field of the game's own, private ones included. */
+    static Object get(Object o, String name) throws ReflectiveOperationException {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     /** Ends the game's frame threads, so that none runs on into the next test. */

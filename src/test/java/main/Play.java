@@ -21,7 +21,7 @@ public class Play {
                 String[] w = step.trim().split("\\s+");
                 System.out.println("play: " + step.trim());
                 switch (w[0]) {
-                    case "wait": host.wait(Integer.parseInt(w[1])); break;
+                    case "wait": host.pass(Integer.parseInt(w[1])); break;
                     case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
                     case "drag": host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
                     case "hold": host.hold(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])); break;

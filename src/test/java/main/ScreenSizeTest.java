@@ -1,0 +1,41 @@
+package main;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
+
+import javax.microedition.lcdui.Image;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(MidletTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenSizeTest {
+    Host host;
+
+    @After
+    public void stop() throws InterruptedException {
+        host.stop();
+    }
+
+    @Test
+    public void smallScreenTakesTheSmallSetUnscaled() {
+        host = new Host(240, 320).toMenu();
+        assertEquals(Image.RES_TYPE.L_DPI, Image.mResDPI);
+        assertEquals(1.0f, GameMID.scaleX, 0f);
+        host.tap(120, 290);
+        assertEquals(Menu.Stage, Menu.status);
+    }
+
+    @Test
+    public void largeScreenScalesThe540SetAndTouchesFollowTheScale() {
+        host = new Host(720, 1280).toMenu();
+        assertEquals(Image.RES_TYPE.H_DPI_540, Image.mResDPI);
+        assertEquals(4 / 3f, GameMID.scaleX, 0.001f);
+        assertEquals(4 / 3f, GameMID.scaleY, 0.001f);
+        // The menu strip's centre, (270, 850) in the game's 540x960, on the screen.
+        host.tap(360, 1133);
+        assertEquals(Menu.Stage, Menu.status);
+    }
+}
