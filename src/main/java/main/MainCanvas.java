@@ -253,9 +253,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	/**
 	 * Per-frame logic runs only for an active level and the menu screens; GameMenu and Music
-	 * change only on input.
+	 * change only on input. It never runs during a paint, which would otherwise see a screen
+	 * change half way (a logo dropped while it is drawn).
 	 */
-	void logics(int key) {
+	synchronized void logics(int key) {
 
 		if(status == Bubble) {
 			if(bbl.status == 3) {
@@ -316,7 +317,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	}
 
 	@Override
-	public void paint(Graphics g) {
+	public synchronized void paint(Graphics g) {
 
 		g.getCanvas().scale(GameMID.scaleX, GameMID.scaleY);
 		g.getCanvas().setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));

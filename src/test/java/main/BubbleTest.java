@@ -20,13 +20,13 @@ public class BubbleTest {
     @Before
     public void start() throws InterruptedException {
         host = new Host(480, 800);
-        host.stop();
+        Host.stop();
         b = new Bubble();
     }
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     private int[][] balls() throws ReflectiveOperationException {

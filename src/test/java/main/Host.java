@@ -170,7 +170,7 @@ class Host {
     }
 
     /** Ends the game's frame threads, so that none runs on into the next test. */
-    void stop() throws InterruptedException {
+    static void stop() throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement e : t.getStackTrace()) {
                 if (e.getClassName().equals(MainCanvas.class.getName()) && e.getMethodName().equals("run")) {

@@ -21,7 +21,7 @@ public class LevelSelectTest {
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     /** Pixels that differ between two frames of the same size on the screen. */

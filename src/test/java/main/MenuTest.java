@@ -1,6 +1,7 @@
 package main;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.AudioManager;
 
@@ -26,16 +27,35 @@ public class MenuTest {
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     @Test
-    public void startShowsBothLogosAndTheLoadingBarThenTheMainMenu() {
+    public void startShowsBothLogosPieceByPieceAndTheLoadingBarThenTheMainMenu() {
         host = new Host(480, 800);
         assertEquals(Menu.Logo1, Menu.status);
-        host.waitFor("logo 1 shown whole", () -> host.canvas().menu.top == 15, 5000);
-        int logoCentre = Func.crtImg("/logo1.png").getRealBitmap().getPixel(150, 100);
-        assertEquals(logoCentre, host.draw().getPixel(240, 400));
+        Menu menu = host.canvas().menu;
+        host.waitFor("logo 1 half shown", () -> menu.top >= 5, 5000);
+        assertTrue(menu.top < 12);
+        Bitmap screen = host.draw(), logo = Func.crtImg("/logo1.png").getRealBitmap();
+        // The 300x200 logo at (90, 300) in 19x15 cells: a cell shows once top reaches its value.
+        int shown = 0, covered = 0;
+        for (int i = 0; i < Menu.LogoCol; i++) {
+            for (int j = 0; j < Menu.LogoRow; j++) {
+                int x = 300 * i / Menu.LogoCol + 8, y = 200 * j / Menu.LogoRow + 7;
+                if (Color.alpha(logo.getPixel(x, y)) < 255) {
+                    continue;
+                }
+                if (menu.LogoArray[j][i] <= 1) {
+                    assertEquals(logo.getPixel(x, y), screen.getPixel(90 + x, 300 + y));
+                    shown++;
+                } else if (menu.LogoArray[j][i] == 15) {
+                    assertEquals(Color.WHITE, screen.getPixel(90 + x, 300 + y));
+                    covered++;
+                }
+            }
+        }
+        assertTrue(shown > 0 && covered > 0);
         host.waitFor("logo 2", () -> Menu.status == Menu.Logo2, 8000);
         host.waitFor("the loading bar", () -> Menu.status == Menu.Loading, 8000);
         host.toMenu();
@@ -67,7 +87,7 @@ public class MenuTest {
         host.tap(420, 770);
         assertEquals(0, Menu.soundSet);
         assertEquals(0, Menu.musicSet);
-        host.stop();
+        Host.stop();
         host = new Host(480, 800);
         assertEquals(0, Menu.soundSet);
         assertEquals(0, Menu.musicSet);

@@ -37,7 +37,7 @@ public class Play {
                 }
             }
         } finally {
-            host.stop();
+            Host.stop();
         }
     }
 }

@@ -20,7 +20,7 @@ public class PlayTest {
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     private Bubble level1() {
@@ -110,7 +110,7 @@ public class PlayTest {
         host.waitFor("the win panel", () -> b.end, 5000);
         assertTrue(b.besttime);
         assertEquals(42, Menu.besttime[0]);
-        host.stop();
+        Host.stop();
         host = new Host(480, 800).toMenu();
         assertEquals(42, Menu.besttime[0]);
         assertTrue(Menu.levelState[0]);

@@ -16,7 +16,7 @@ public class ScreenSizeTest {
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     @Test

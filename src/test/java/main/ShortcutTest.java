@@ -28,7 +28,7 @@ public class ShortcutTest {
 
     @After
     public void stop() throws InterruptedException {
-        host.stop();
+        Host.stop();
     }
 
     /** A launcher's favorites holding one shortcut, titled as the game. */
