@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Vector;
 
 /**
@@ -59,9 +60,9 @@ public class IECRecordStore {
     /** Every record, each as an int[n]. */
     int[][] readIntArrays(String name, int n) throws IOException {
         Vector<int[]> records = read(name);
-        int[][] arrays = new int[records.size()][n];
+        int[][] arrays = new int[records.size()][];
         for (int i = 0; i < arrays.length; i++) {
-            System.arraycopy(records.elementAt(i), 0, arrays[i], 0, Math.min(n, records.elementAt(i).length));
+            arrays[i] = Arrays.copyOf(records.elementAt(i), n);
         }
         return arrays;
     }

@@ -17,7 +17,6 @@ public abstract class GameCanvas extends View implements View.OnTouchListener {
     public static final int LEFT_PRESSED = 1 << 2;
     public static final int RIGHT_PRESSED = 1 << 5;
     public static final int DOWN_PRESSED = 1 << 6;
-    public static final int FIRE_PRESSED = 1 << 8;
 
     private float scaleX = 1, scaleY = 1;
     private volatile int keyStates;
@@ -61,7 +60,7 @@ public abstract class GameCanvas extends View implements View.OnTouchListener {
         scaleY = sy;
     }
 
-    /** The direction and fire keys held now, as J2ME's bits. */
+    /** The direction keys held now, as J2ME's bits. */
     public int getKeyStates() {
         return keyStates;
     }
@@ -95,7 +94,6 @@ public abstract class GameCanvas extends View implements View.OnTouchListener {
             case -2: return DOWN_PRESSED;
             case -3: return LEFT_PRESSED;
             case -4: return RIGHT_PRESSED;
-            case -5: return FIRE_PRESSED;
         }
         return 0;
     }
