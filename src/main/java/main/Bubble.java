@@ -533,21 +533,21 @@ void P2P(int aR, int aC, int bR, int bC) {
 	public void arrowUp(){
 		// Moves the angle 2 degrees toward vertical from either side. At exactly 90 degrees
 		// nothing changes.
-		if ((arrowDegree <= 159 && arrowDegree>90)){
+		if ((arrowDegree <= 161 && arrowDegree>90)){
 			arrowRotate(-2);
 		}
 		
-		if ((arrowDegree >= 21 && arrowDegree<90)){
+		if ((arrowDegree >= 19 && arrowDegree<90)){
 			arrowRotate(2);
 		}
 	}
 	public void arrowDown(){
 		
-		if ((arrowDegree <= 159 && arrowDegree>90)){
+		if ((arrowDegree <= 161 && arrowDegree>90)){
 			arrowRotate(2);
 		}
 		
-		if ((arrowDegree >= 21 && arrowDegree<90)){
+		if ((arrowDegree >= 19 && arrowDegree<90)){
 			arrowRotate(-2);
 		}
 	}
@@ -1267,7 +1267,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		time_bar = Func.crtImg("/time_bar.png");
 
 		arrowHl = Func.crtImg("/arrowH.png");
-		arrowHr = Image.createImage(arrowHl, 0, 0, arrowHl.getWidth(), arrowHl.getHeight(), 4);
+		arrowHr = Image.createImage(arrowHl, 0, 0, arrowHl.getWidth(), arrowHl.getHeight(), 2);
 		graff = Func.crtImg("/game_mo.png");
 		select = Func.crtImg("/select.png");
 		selectB = Func.crtImg("/selectB.png");

@@ -115,6 +115,7 @@ public class GameMID extends MIDlet {
 
 	@Override
 	protected void destroyApp(boolean unconditional) {
+		sc.running = false;
 	}
 
 	@Override
@@ -164,14 +165,14 @@ public class GameMID extends MIDlet {
 				Set.height = 800;
 			}
 			Image.mResDPI = Image.RES_TYPE.H_DPI;
-		} else if(Set.width == 480 && Set.height == 854){
+		} else if(Set.width == 480 && h == 854){
 			Set.height = h5;
 			// 480/540 is about 0.8889, so the 540x960 art is drawn shrunk to a 480-wide screen.
 			scaleX = 0.8888889F;
 			scaleY = 0.8888889F;
 			set540x960();
 			System.out.println("480x854缩小的scale:" + scaleX);
-		}else if(Set.width == 540 && Set.height == 960){
+		}else if(Set.width == 540 && h == 960){
 			Set.height = h6;
 			
 			set540x960();

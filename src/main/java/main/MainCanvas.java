@@ -251,6 +251,9 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	boolean hide =false;
 
+	/** Cleared when the activity is destroyed, which ends the frame thread. */
+	volatile boolean running = true;
+
 	/**
 	 * Per-frame logic runs only for an active level and the menu screens; GameMenu and Music
 	 * change only on input. It never runs during a paint, which would otherwise see a screen
@@ -293,7 +296,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	@Override
 	public void run() {
 
-		while (true) {
+		while (running) {
 			if (tt == 0) {
 				tt = System.currentTimeMillis();
 
@@ -719,8 +722,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	}
 	/**
-	 * Only a level in play that is not lost is paused, muted and marked hide, so show() can resume
-	 * it.
+	 * A level in play that is not lost is muted and marked hide, and paused unless already won,
+	 * so show() can resume it.
 	 */
 	protected void hide() {
 		if(status == Bubble) {
@@ -750,8 +753,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 		if(hide) {
 			// In the pause menu SOFT_R resumes through backGame, which also corrects the level
-			// timer.
-			keyPressed(SOFT_R);
+			// timer. A won level opened no pause menu, and SOFT_R there would leave it.
+			if(status == GameMenu) {
+				keyPressed(SOFT_R);
+			}
 
 			hide = false;
 			Menu.setLevel(menu.Vol * 100 / menu.maxVol);

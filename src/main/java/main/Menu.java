@@ -1217,7 +1217,7 @@ public class Menu {
                 menuKey(KEY_FIRE);
             }
         } else if (status == Stage) {
-            if (away == false) {
+            if (away == false && inputingPW == false) {
                 if (Math.abs(py - startY) > width / 20) {
                     away = true;
                 }

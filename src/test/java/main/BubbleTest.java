@@ -1,10 +1,14 @@
 package main;
 
+import android.graphics.Bitmap;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+
+import javax.microedition.lcdui.Image;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -119,6 +123,28 @@ public class BubbleTest {
         assertEquals(before + 1, after);
         long wait = b.nextLineMil - System.currentTimeMillis();
         assertTrue(wait > 900 && wait <= 1000);
+    }
+
+    @Test
+    public void theArrowTurnsBackFromEitherStopAndPointsRightWithTheLeftSheetMirrored() throws Exception {
+        b.arrowRotate(200);
+        assertEquals(161, (int) (Integer) Host.get(b, "arrowDegree"));
+        b.arrowUp();
+        assertEquals(159, (int) (Integer) Host.get(b, "arrowDegree"));
+        b.arrowRotate(-200);
+        assertEquals(19, (int) (Integer) Host.get(b, "arrowDegree"));
+        b.arrowUp();
+        assertEquals(21, (int) (Integer) Host.get(b, "arrowDegree"));
+
+        Bitmap left = ((Image) Host.get(b, "arrowHl")).getRealBitmap();
+        Bitmap right = ((Image) Host.get(b, "arrowHr")).getRealBitmap();
+        assertEquals(left.getHeight(), right.getHeight());
+        int w = left.getWidth();
+        for (int y = 0; y < left.getHeight(); y += 5) {
+            for (int x = 0; x < w; x++) {
+                assertEquals(left.getPixel(x, y), right.getPixel(w - 1 - x, y));
+            }
+        }
     }
 
     @Test

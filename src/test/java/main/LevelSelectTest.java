@@ -84,12 +84,16 @@ public class LevelSelectTest {
         host.tap(350, 283);
         Menu menu = host.canvas().menu;
         assertTrue(menu.inputingPW);
+        // A tap on 1 that slips down the key leaves the chosen level as it is.
+        int x = InputClass.keyX[0] + InputClass.keyW / 2, y = InputClass.keyY[0] + 5;
+        host.drag(x, y, x, y + 40);
+        assertEquals(1, menu.levelSelectId);
         tapKey(5);
         host.key("6");
-        assertEquals("56", menu.PW_Input_Str);
+        assertEquals("156", menu.PW_Input_Str);
         // The delete button sits right of the OK button.
         host.tap(menu.passwordButtonX + 144 + 60, menu.passwordButtonY + 25);
-        assertEquals("5", menu.PW_Input_Str);
+        assertEquals("15", menu.PW_Input_Str);
         host.key("1");
         host.key("2");
         host.key("3");

@@ -38,4 +38,20 @@ public class ScreenSizeTest {
         host.tap(360, 1133);
         assertEquals(Menu.Stage, Menu.status);
     }
+
+    @Test
+    public void pauseMenuRowsAreHitWhereTheLargeSetDrawsThemLower() {
+        host = new Host(540, 960).toMenu();
+        host.key("DPAD_CENTER");
+        host.key("DPAD_CENTER");
+        MainCanvas c = host.canvas();
+        host.waitFor("level 1 in play", () -> c.status == MainCanvas.Bubble
+                && c.bbl.readyMil < System.currentTimeMillis(), 10000);
+        host.tap(15, 945);
+        assertEquals(MainCanvas.GameMenu, c.status);
+        // Rows of 150 start at y 210 on this set; 495 is the foot of row 1, restart.
+        host.tap(270, 495);
+        host.pass(500);
+        assertEquals(MainCanvas.Bubble, c.status);
+    }
 }

@@ -17,8 +17,8 @@ public class Image {
 
     public static RES_TYPE mResDPI = RES_TYPE.H_DPI;
 
-    /** The transform that mirrors the region left to right. */
-    static final int MIRROR = 4;
+    /** J2ME's TRANS_MIRROR: the region mirrored left to right. */
+    static final int MIRROR = 2;
 
     private final Bitmap bitmap;
 
