@@ -430,29 +430,29 @@ void P2P(int aR, int aC, int bR, int bC) {
 			if (ar < br){
 				if (ac <=  bc && bc - ac >= Math.abs(ar - br) / 2){
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
-					ballmoveArr[ar][ac] = 5;
+					ballmoveArr[ar][ac] = right_down;
 				}else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar+1][ac - 1];
-					ballmoveArr[ar][ac] = 0;
+					ballmoveArr[ar][ac] = left_down;
 					ac--;
 				}else {
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
-					ballmoveArr[ar][ac] = 5;
+					ballmoveArr[ar][ac] = right_down;
 				}
 				ar++;
 			}else {
 				if (ac <=  bc && bc - ac >= Math.abs(ar - br) / 2){
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
-					ballmoveArr[ar][ac] = 3;
+					ballmoveArr[ar][ac] = right_up;
 				}else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar-1][ac - 1];
-					ballmoveArr[ar][ac] = 2;
+					ballmoveArr[ar][ac] = left_up;
 					ac--;
 				}else {
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
-					ballmoveArr[ar][ac] = 3;
+					ballmoveArr[ar][ac] = right_up;
 				}
 				ar--;
 			}
@@ -461,37 +461,37 @@ void P2P(int aR, int aC, int bR, int bC) {
 			if (ar > br){
 				if (ac <=  bc && bc - ac >= (Math.abs(ar - br) + 1) / 2){
 					BallsArr[ar][ac] = BallsArr[ar-1][ac + 1];
-					ballmoveArr[ar][ac] = 3;
+					ballmoveArr[ar][ac] = right_up;
 					ac++;
 				}else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
-					ballmoveArr[ar][ac] = 2;
+					ballmoveArr[ar][ac] = left_up;
 				}else if (BallsArr[ar-1][ac] == -1){
 					BallsArr[ar][ac] = BallsArr[ar-1][ac + 1];
-					ballmoveArr[ar][ac] = 3;
+					ballmoveArr[ar][ac] = right_up;
 					ac++;
 				}else {
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
-					ballmoveArr[ar][ac] = 2;
+					ballmoveArr[ar][ac] = left_up;
 				}
 				ar--;
 			}else {
 				if (ac <=  bc && bc - ac >= (Math.abs(ar - br) + 1) / 2){
 					BallsArr[ar][ac] = BallsArr[ar+1][ac + 1];
-					ballmoveArr[ar][ac] = 5;
+					ballmoveArr[ar][ac] = right_down;
 					ac++;
 				}else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
-					ballmoveArr[ar][ac] = 0;
+					ballmoveArr[ar][ac] = left_down;
 				}else if (BallsArr[ar+1][ac] == -1){
 					BallsArr[ar][ac] = BallsArr[ar+1][ac + 1];
-					ballmoveArr[ar][ac] = 5;
+					ballmoveArr[ar][ac] = right_down;
 					ac++;
 				}else {
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
-					ballmoveArr[ar][ac] = 0;
+					ballmoveArr[ar][ac] = left_down;
 				}
 				ar++;
 			}
@@ -504,11 +504,11 @@ void P2P(int aR, int aC, int bR, int bC) {
 		}
 		if (ac > bc){
 			BallsArr[ar][ac] =  BallsArr[ar][ac-1];
-			ballmoveArr[ar][ac] = 1;
+			ballmoveArr[ar][ac] = left;
 			ac--;
 		}else {
 			BallsArr[ar][ac] = BallsArr[ar][ac+1];
-			ballmoveArr[ar][ac] = 4;
+			ballmoveArr[ar][ac] = right;
 			ac++;
 		}
 	}
@@ -703,8 +703,8 @@ void P2P(int aR, int aC, int bR, int bC) {
 			nowType+=2;
 		else if (curLevel > 3)
 			nowType++;
-		if (nowType > 6) 
-			nowType = 6;
+		if (nowType > maxType) 
+			nowType = maxType;
 		
 		for (int i = 0;i<row;i++)
 		for (int j = 0;j<col;j++){
@@ -734,7 +734,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		waitBallT = Func.getRandom(1, nowType);
 
 		readyMil = System.currentTimeMillis() + 1000;
-		blinkMil = readyMil + 500;
+		blinkMil = readyMil + BLINK_TIME_WAIT;
 		//开始前补偿4秒
 		lastTimeMil += 4000 ;
 	}
@@ -1054,11 +1054,11 @@ void P2P(int aR, int aC, int bR, int bC) {
 				g.setClip(x, y, w, h);
 		        // The sprite sheet has 24 frames and each frame covers 3 degrees. 160 degrees
 		        // gives (160-90)/3 = frame 23.
-		        g.drawImage(arrowHr,x , y - ((arrowDegree - 90)/3) * h, 0);
+		        g.drawImage(arrowHr,x , y - ((arrowDegree - 90)/degreeLen) * h, 0);
 			}else{
 				x -= w*2/3+ SetValue.arrowAdjust * arrW / 88;
 		        g.setClip(x,y,w,h);
-		        g.drawImage(arrowHl,x, y - ((90 - arrowDegree)/3) * h, 0);
+		        g.drawImage(arrowHl,x, y - ((90 - arrowDegree)/degreeLen) * h, 0);
 
 			}
 	}
@@ -1107,7 +1107,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 
 				if (BallsArr[i][j] > 0 ){
 					
-					if ((ballmoveArr[i][j] >= 0) && (BallsArr[i][j] <= 6)){
+					if ((ballmoveArr[i][j] >= 0) && (BallsArr[i][j] <= maxType)){
 					
 		        		// java 的 / 是返回整数的。
 			        	int mx = x, my = y;
@@ -1173,7 +1173,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 	private void drawBall(Graphics g, int x, int y, int type, int i, int j) {
 		int w, h;
 		
-		if (type <= 6){
+		if (type <= maxType){
 
 			w = ballW;
 			h = ballH;
@@ -1254,7 +1254,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 				ballbackArr[row][col] += 1;
 			
 			//刷新闪烁计时器
-			blinkMil = System.currentTimeMillis() + 500;
+			blinkMil = System.currentTimeMillis() + BLINK_TIME_WAIT;
 		}
 	}
 

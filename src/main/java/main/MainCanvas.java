@@ -68,7 +68,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		loadRes2Game();
 
 		status = MainMenu;
-		Menu.status = 21;
+		Menu.status = Menu.Logo1;
 
 		setMyscale(GameMID.scaleX, GameMID.scaleY);
 
@@ -115,20 +115,20 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * SOFT_L opens the pause menu only while a level is in play (status 3, not ended); SOFT_R
+	 * SOFT_L opens the pause menu only while a level is in play (status GAME, not ended); SOFT_R
 	 * leaves for stage selection once the level is won or lost.
 	 */
 	private void bubbleKey(int keyCode) {
 		switch (keyCode) {
 			case SOFT_R:
-				if(bbl != null && bbl.status == 3 && !bbl.end && !bbl.lose) {
+				if(bbl != null && bbl.status == main.Bubble.GAME && !bbl.end && !bbl.lose) {
 
 				}else {
 					goStage();
 				}
 				break;
 			case SOFT_L:
-				if(bbl != null && bbl.status == 3 && !bbl.end) {
+				if(bbl != null && bbl.status == main.Bubble.GAME && !bbl.end) {
 					goMenu();
 				}
 				break;
@@ -153,7 +153,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	void goStage() {
 		Menu.setLevel(0);
-		Menu.status = 20;
+		Menu.status = Menu.Loading;
 		menu.preStatus = GameMenu;
 		status = MainMenu;
 	}
@@ -206,10 +206,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				if(menuId == 3) {
 					goStage();
 				}else if(menuId == 1) {
-					Menu.status = 2;
+					Menu.status = Menu.Music;
 					status = Music;
 				}else if(menuId == 2){
-					Menu.status = 4;
+					Menu.status = Menu.Help;
 					// Help text is split into lines no wider than menu.textW at the help font, and
 					// scrolling restarts at the top.
 					menu.s =  Func.getSubsection(SetLanguage.helpStr, Font.getFont(Menu.fontSizeHA), menu.textW, " ");
@@ -219,7 +219,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 					// Restart forces status 3 so play resumes at once instead of waiting on a
 					// ready phase.
 					bbl.initGame();
-					bbl.status = 3;
+					bbl.status = main.Bubble.GAME;
 					Menu.setLevel(menu.Vol * 100 / menu.maxVol);
 					backGame(gameType);
 				}
@@ -262,7 +262,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	synchronized void logics(int key) {
 
 		if(status == Bubble) {
-			if(bbl.status == 3) {
+			if(bbl.status == main.Bubble.GAME) {
 				if(!bbl.lose) {
 					long readyMil = bbl.readyMil;
 					// Once ready, a held rotate zone or arrow key turns the arrow each frame.
@@ -361,7 +361,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	void drawBack(Graphics g) {
 		g.setClip(0, 0, width, height);
-		if(status == Bubble && bbl.status == 3) {
+		if(status == Bubble && bbl.status == main.Bubble.GAME) {
 		}else {
 			g.drawImage(menu.back, 0, 0, 0);
 		}
@@ -376,7 +376,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 		switch (status) {
 			case Bubble:
-				if(bbl != null && bbl.status == 3 && !bbl.end) {
+				if(bbl != null && bbl.status == main.Bubble.GAME && !bbl.end) {
 					menu.drawSoftkey(g, 1, 3);
 				}
 				break;
@@ -387,7 +387,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 		switch (status) {
 			case Bubble:
-				if(bbl != null && bbl.status == 3 && (bbl.end || bbl.lose)) {
+				if(bbl != null && bbl.status == main.Bubble.GAME && (bbl.end || bbl.lose)) {
 					menu.drawSoftkey(g, 2, 2);
 				}
 				break;
@@ -472,14 +472,14 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		rs=new GameRMS("jp_besttime");
 		if(menu.loadstep == menu.maxload / 2 + 1) {
 			if (rs.isHaveRMS()) {
-				for(int i = 0; i < 9; i++) {
+				for(int i = 0; i < Menu.MaxLevel; i++) {
 					Menu.besttime[i] = rs.ReadInt(i + 1);
 					if(Menu.besttime[i] > 0) {
 						Menu.levelState[i] = true;
 					}
 				}
 			}else {
-				for(int i = 0; i < 9; i++) {
+				for(int i = 0; i < Menu.MaxLevel; i++) {
 					rs.addInt(Menu.besttime[i]);
 				}
 			}
@@ -556,7 +556,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		}else if(status == Bubble) {
 			// During play, a press inside the board below deadY sets a rotate flag: left of the
 			// fixed ball turns left, right of it turns right.
-			if(bbl.status == 3) {
+			if(bbl.status == main.Bubble.GAME) {
 				startY = py;
 				startX = px;
 				if(bbl.lose || bubbleslip) {
@@ -644,7 +644,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				}
 			}
 		}else if(status == Bubble) {
-			if(bbl.status == 3) {
+			if(bbl.status == main.Bubble.GAME) {
 				if(bbl.lose || bubbleslip) {
 				}else {
 					// A release fires only when the touch ended within 5 px sideways of its start
@@ -681,7 +681,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		}else if(status == GameMenu) {
 
 		}else if(status == Bubble) {
-			if(bbl.status == 3) {
+			if(bbl.status == main.Bubble.GAME) {
 				if(bbl.lose || startY < 0) {
 
 				}else {
@@ -727,7 +727,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	 */
 	protected void hide() {
 		if(status == Bubble) {
-			if(bbl.status == 3) {
+			if(bbl.status == main.Bubble.GAME) {
 				if(!bbl.lose) {
 					keyPressed(SOFT_L);
 

@@ -30,7 +30,7 @@ public class Menu {
      * One unlock flag per level, indexed 0..MaxLevel-1. A best time is drawn only for levels whose
      * flag is set.
      */
-    public static boolean[] levelState = new boolean[9];
+    public static boolean[] levelState = new boolean[Menu.MaxLevel];
     /**
      * Entry k is compared with the typed code when opening level k+1, so index 0 belongs to level
      * 1. Level 0 never asks for a code.
@@ -894,8 +894,8 @@ public class Menu {
                             MC.bbl = null;
                         }
                     } else if (preStatus == Bubble) {
-                        // Status 11 of MainCanvas hands control to the game.
-                        MC.status = 11;
+                        // MainCanvas's Bubble status hands control to the game.
+                        MC.status = MainCanvas.Bubble;
                     }
                 } else {
                     if (loadstep == maxload / 2 + 5) {
@@ -922,9 +922,9 @@ public class Menu {
                     } else if (loadstep == 3) {
                         if (preStatus == MainMenu || preStatus == Stage) {
                             if (init == false) {
-                                // Game type 11 is the bubble game; its images are dropped before
-                                // the menu ones are loaded back.
-                                if (MC.gameType == 11) {//Release Bubble Game Resource
+                                // After the bubble game its images are dropped before the menu
+                                // ones are loaded back.
+                                if (MC.gameType == MainCanvas.Bubble) {//Release Bubble Game Resource
                                     MC.bbl.release2Menu();
                                     MC.release2Menu();
                                 }
@@ -938,8 +938,8 @@ public class Menu {
                             MC.bbl.curLevel = levelSelectId;
                             setLevel((Vol * 100) / maxVol);
                             MC.bbl.initGame();
-                            MC.bbl.status = 3;
-                            MC.gameType = 11;
+                            MC.bbl.status = main.Bubble.GAME;
+                            MC.gameType = MainCanvas.Bubble;
                         }
                     }
                     loadstep++;
