@@ -118,7 +118,7 @@ public class Bubble
 	void logic(){
 		if (effectList.size()>0){
 			for (int i = 0;i<effectList.size();i++){
-				element_effect e = (element_effect)(effectList.elementAt(i));
+				element_effect e = effectList.elementAt(i);
 				if (e.using)
 					e.logic();
 			}
@@ -247,8 +247,6 @@ public class Bubble
 
 	Bubble()
 	{
-		super();
-
 		// Images are always null when a new object is built. release2Menu nulls them again, so
 		// loadRes2Game must run before painting after a release.
 		if (bubbles == null)
@@ -416,22 +414,20 @@ public class Bubble
 void P2P(int aR, int aC, int bR, int bC) {
 	int ar = aR;
 	int ac = aC;
-	int br = bR;
-	int bc = bC;
 	
 	//如果不在同一行
-	while (ar != br){
+	while (ar != bR){
 		if (ballmoveArr[ar][ac] > 0){
 			System.out.println("cross happened");
 		}
 
 		if (BallsArr[ar][0] == -1){
 			// 如果在奇数行
-			if (ar < br){
-				if (ac <=  bc && bc - ac >= Math.abs(ar - br) / 2){
+			if (ar < bR){
+				if (ac <=  bC && bC - ac >= Math.abs(ar - bR) / 2){
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
 					ballmoveArr[ar][ac] = right_down;
-				}else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1) / 2){
+				}else if (ac > bC && ac - bC >= (Math.abs(ar - bR) + 1) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar+1][ac - 1];
 					ballmoveArr[ar][ac] = left_down;
@@ -442,10 +438,10 @@ void P2P(int aR, int aC, int bR, int bC) {
 				}
 				ar++;
 			}else {
-				if (ac <=  bc && bc - ac >= Math.abs(ar - br) / 2){
+				if (ac <=  bC && bC - ac >= Math.abs(ar - bR) / 2){
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
 					ballmoveArr[ar][ac] = right_up;
-				}else if (ac > bc && ac - bc >= (Math.abs(ar - br) + 1) / 2){
+				}else if (ac > bC && ac - bC >= (Math.abs(ar - bR) + 1) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar-1][ac - 1];
 					ballmoveArr[ar][ac] = left_up;
@@ -458,12 +454,12 @@ void P2P(int aR, int aC, int bR, int bC) {
 			}
 		}else {
 			//如果在偶数行
-			if (ar > br){
-				if (ac <=  bc && bc - ac >= (Math.abs(ar - br) + 1) / 2){
+			if (ar > bR){
+				if (ac <=  bC && bC - ac >= (Math.abs(ar - bR) + 1) / 2){
 					BallsArr[ar][ac] = BallsArr[ar-1][ac + 1];
 					ballmoveArr[ar][ac] = right_up;
 					ac++;
-				}else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2){
+				}else if (ac > bC && ac - bC >= Math.abs(ar - bR) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar-1][ac];
 					ballmoveArr[ar][ac] = left_up;
@@ -477,11 +473,11 @@ void P2P(int aR, int aC, int bR, int bC) {
 				}
 				ar--;
 			}else {
-				if (ac <=  bc && bc - ac >= (Math.abs(ar - br) + 1) / 2){
+				if (ac <=  bC && bC - ac >= (Math.abs(ar - bR) + 1) / 2){
 					BallsArr[ar][ac] = BallsArr[ar+1][ac + 1];
 					ballmoveArr[ar][ac] = right_down;
 					ac++;
-				}else if (ac > bc && ac - bc >= Math.abs(ar - br) / 2){
+				}else if (ac > bC && ac - bC >= Math.abs(ar - bR) / 2){
 				//如果偏离大
 					BallsArr[ar][ac] = BallsArr[ar+1][ac];
 					ballmoveArr[ar][ac] = left_down;
@@ -498,11 +494,11 @@ void P2P(int aR, int aC, int bR, int bC) {
 		}
 	}
 	//进行列对齐
-	while (ac != bc){
+	while (ac != bC){
 		if (ballmoveArr[ar][ac] > 0){
 			System.out.println("cross happened2");
 		}
-		if (ac > bc){
+		if (ac > bC){
 			BallsArr[ar][ac] =  BallsArr[ar][ac-1];
 			ballmoveArr[ar][ac] = left;
 			ac--;
@@ -513,7 +509,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		}
 	}
 	//空出的位置重新随机一个
-	BallsArr[br][bc] = Func.getRandom(1, nowType);
+	BallsArr[bR][bC] = Func.getRandom(1, nowType);
 }
 
 	void fire(){
@@ -972,7 +968,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		x += w;
 
 		/**Score 百*/
-		t = score_now / 100 % 10 / 1;
+		t = score_now / 100 % 10;
 		g.setClip(x, y, w, h);
 		g.drawImage(game_num, x - (t)* w, y, 0);
 		x += w;
@@ -1035,7 +1031,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		
 		if (effectList.size()>0){
 			for (int i = 0;i<effectList.size();i++){
-				element_effect e = (element_effect)(effectList.elementAt(i));
+				element_effect e = effectList.elementAt(i);
 				if (e.using)
 					e.paint(g);
 			}
@@ -1313,7 +1309,7 @@ void P2P(int aR, int aC, int bR, int bC) {
 		// runs.
 		if (effectList.size()>0){
 			for (int i = 0;i<effectList.size();i++){
-				element_effect e = (element_effect)(effectList.elementAt(i));
+				element_effect e = effectList.elementAt(i);
 				if (!e.using){
 					e.reuse(x_1000, y_1000, speedx_1000, speedy_1000, 
 							nextBallT-1);
@@ -1388,8 +1384,8 @@ void P2P(int aR, int aC, int bR, int bC) {
         public void paint(Graphics g){
         	if (using){
         			
-        		int x = (int)(e_posX_1000/1000) + bags.getWidth()/4;
-        		int y = (int)(e_posY_1000/1000) - bags.getHeight()/4*4/8;
+        		int x = e_posX_1000/1000 + bags.getWidth()/4;
+        		int y = e_posY_1000/1000 - bags.getHeight()/4*4/8;
         		
 				int w = e_ef2.getWidth()/2;
 				int h = e_ef2.getHeight()/6;

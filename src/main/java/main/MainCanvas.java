@@ -60,7 +60,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		this.height = Set.height;
 
 
-		menu = new Menu(MainCanvas.this);
+		menu = new Menu(this);
 
 		setFullScreenMode(true);
 		// Pause-menu images are loaded before the loop thread starts, so the first paint already
@@ -264,9 +264,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		if(status == Bubble) {
 			if(bbl.status == main.Bubble.GAME) {
 				if(!bbl.lose) {
-					long readyMil = bbl.readyMil;
 					// Once ready, a held rotate zone or arrow key turns the arrow each frame.
-					if(readyMil < System.currentTimeMillis()) {
+					if(bbl.readyMil < System.currentTimeMillis()) {
 						if(leftRoate || (key & LEFT_PRESSED) != 0) {
 							bbl.arrowRotate(-SetValue.arrowdegree);
 						}else if(rightRoate || (key & RIGHT_PRESSED) != 0) {
@@ -412,19 +411,19 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				h = h / 4;
 				g.drawImage(pauseImg, (Set.width - pauseImg.getWidth()) / 2, (y - pauseImg.getHeight()) / 2, 0);
 				if(menu.scaleClickId == 9) {
-					Menu.drawScaleClilk(g.getCanvas(), g.tpa, resumeImg.getRealBitmap(), (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y);
+					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, resumeImg.getRealBitmap(), (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y);
 				} else {
 					g.drawImage(resumeImg, (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y, 0);
 				}
 				y += h;
 				if(menu.scaleClickId == 10) {
-					Menu.drawScaleClilk(g.getCanvas(), g.tpa, stoprestartImg.getRealBitmap(), (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y);
+					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, stoprestartImg.getRealBitmap(), (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y);
 				}else {
 					g.drawImage(stoprestartImg, (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y, 0);
 				}
 				y += h;
 				if(menu.scaleClickId == 11) {
-					Menu.drawScaleClilk(g.getCanvas(), g.tpa, stopmenuImg.getRealBitmap(), (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y);
+					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, stopmenuImg.getRealBitmap(), (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y);
 				}else {
 					g.drawImage(stopmenuImg, (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y, 0);
 				}

@@ -300,7 +300,7 @@ public class Menu {
                             g.drawImage(arrow, ax, ay, 0);
                         }
                         if (levelState[i] == true) {
-                            int time = besttime[i], t;
+                            int time = besttime[i];
                             // numB is a strip of 11 glyphs: digits 0..9, then a colon at index 10.
                             // A glyph is picked by shifting the strip left by index*width under a
                             // one-glyph clip.
@@ -323,21 +323,21 @@ public class Menu {
                             g.setClip(w / 5 + x, y1, w, y2 - y1);
                             // The time is read as seconds and drawn as MM:SS, with minutes taken
                             // modulo 100. Example: 125 gives 0,2,colon,0,5, i.e. "02:05".
-                            g.drawImage(numB, (w / 5) + x - (t = time % 6000 / 600) * w, y, 0);
+                            g.drawImage(numB, (w / 5) + x - (time % 6000 / 600) * w, y, 0);
                             // Glyphs are advanced by less than a full width so the digits overlap
                             // slightly.
                             x += w * 8 / 9;
                             g.setClip(x, y1, w, y2 - y1);
-                            g.drawImage(numB, x - (t = time % 600 / 60) * w, y, 0);
+                            g.drawImage(numB, x - (time % 600 / 60) * w, y, 0);
                             x += w * 8 / 9;
                             g.setClip(x, y1, w, y2 - y1);
                             g.drawImage(numB, x - 10 * w, y, 0);
                             x += w * 7 / 9;
                             g.setClip(x, y1, w, y2 - y1);
-                            g.drawImage(numB, x - (t = time % 60 / 10) * w, y, 0);
+                            g.drawImage(numB, x - (time % 60 / 10) * w, y, 0);
                             x += w * 8 / 9;
                             g.setClip(x, y1, w, y2 - y1);
-                            g.drawImage(numB, x - (t = time % 10) * w, y, 0);
+                            g.drawImage(numB, x - (time % 10) * w, y, 0);
                         } else if (i > 0 && levelState[i - 1] == false) {
                             x += (w * 21 / 20 - levelLock.getWidth()) / 2;
                             y = yy + (levelFrame.getHeight() - levelLock.getHeight()) / 2;
