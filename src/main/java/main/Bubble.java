@@ -49,7 +49,7 @@ public class Bubble
 	private int nextBallT;
 	private int foamS = 0;
 	/**发射泡泡的x坐标，y坐标，运动速度,这几个是最终值的1000倍*/
-	private int nextBallRX, nextBallRY, shotingBubbleSpeedX = 0, shotingBubbleSpeedY=0;
+	private int nextBallRX, nextBallRY, shootingBubbleSpeedX = 0, shootingBubbleSpeedY=0;
 	/**保存等待发射的气球信息*/
 	private int waitBallT;
 	
@@ -135,12 +135,12 @@ public class Bubble
 			if (bubbleCount == 127) 
 				bubbleCount = 1;
 			//当正在运动时
-			if (shotingBubbleSpeedY != 0){
+			if (shootingBubbleSpeedY != 0){
 				//计算运动距离
 				disRun+=shotSpeed;
 				foamS = 0;//表示正常不反弹
 				//气球的位移计算
-				nextBallRX+=shotingBubbleSpeedX;
+				nextBallRX+=shootingBubbleSpeedX;
 				if ((nextBallRX/1000 ) < startX){
 					//如果左反射
 					reflectCount++;
@@ -149,16 +149,16 @@ public class Bubble
 					// pixel inside the wall.
 					nextBallRX = startX * 2000 - nextBallRX;//反射点 + 位移顶
 					foamS = 2;
-					shotingBubbleSpeedX = -shotingBubbleSpeedX;
+					shootingBubbleSpeedX = -shootingBubbleSpeedX;
 					
 				}else if (nextBallRX / 1000 > startX + areaW - ballW){
 					//如果右反射
 					reflectCount++;
 					nextBallRX = (startX + areaW - ballW) * 2000 - nextBallRX;
 					foamS = 1;
-					shotingBubbleSpeedX = -shotingBubbleSpeedX;
+					shootingBubbleSpeedX = -shootingBubbleSpeedX;
 				}
-				nextBallRY-=shotingBubbleSpeedY;
+				nextBallRY-=shootingBubbleSpeedY;
 				if ((nextBallRY / 1000 ) < startY){
 					//反射
 					reflectCount++;
@@ -166,26 +166,26 @@ public class Bubble
 					// one pixel is kept rather than mirrored.
 					nextBallRY = nextBallRY + (startY - nextBallRY / 1000) * 2000;//反射点 + 位移顶
 					foamS = 3;
-					shotingBubbleSpeedY = -shotingBubbleSpeedY;
+					shootingBubbleSpeedY = -shootingBubbleSpeedY;
 				}
 				//反射次数超过3，也会直接进下一个碰撞阶段
 				
 				//是否是发射阶段中间阶段，判断是否需要预放泡。
-				if (nextBallRY/1000 < deadY && shotingBubbleSpeedY > 0 && preBallT == -1 ){
+				if (nextBallRY/1000 < deadY && shootingBubbleSpeedY > 0 && preBallT == -1 ){
 					preBallT = waitBallT;
 					waitBallT = Func.getRandom(1, nowType);
 				}
 
 				//是否是撞击阶段// go landing mode.
-				else if ((nextBallRY/1000 > deadY && shotingBubbleSpeedY < 0) || reflectCount>3 ){
+				else if ((nextBallRY/1000 > deadY && shootingBubbleSpeedY < 0) || reflectCount>3 ){
 
 					disRun = 0;
 					fixBallShotOnDegree();
 					nextBallT = preBallT;
 					preBallT = -1;
 
-					shotingBubbleSpeedY = 0;
-					shotingBubbleSpeedX = 0;
+					shootingBubbleSpeedY = 0;
+					shootingBubbleSpeedX = 0;
 					reflectCount = 0;
 					foamS = 0;
 
@@ -514,14 +514,14 @@ void P2P(int aR, int aC, int bR, int bC) {
 
 	void fire(){
 		//正在飞行或lose状态时不能发射
-		if (shotingBubbleSpeedY == 0 && !lose && readyMil > 0){
+		if (shootingBubbleSpeedY == 0 && !lose && readyMil > 0){
 			if (readyMil < System.currentTimeMillis()){
-				GameMID.sc.menu.playSoundPool(GameMID.sc.menu.shutId,1);
+				GameMID.sc.menu.playSoundPool(GameMID.sc.menu.shootId,1);
 				// Speeds are kept at 1000 times their pixel value. At 90 degrees the X speed is 0
 				// and the Y speed is shotSpeed*1000. Above 90 degrees the cosine is negative, so
 				// the ball moves right.
-				shotingBubbleSpeedY = (int)(Math.sin(arrowDegree * Math.PI / 180) * shotSpeed *1000);
-				shotingBubbleSpeedX = (int)-(Math.cos(arrowDegree * Math.PI / 180) * shotSpeed *1000);
+				shootingBubbleSpeedY = (int)(Math.sin(arrowDegree * Math.PI / 180) * shotSpeed *1000);
+				shootingBubbleSpeedX = (int)-(Math.cos(arrowDegree * Math.PI / 180) * shotSpeed *1000);
 			}
 		}
 	}

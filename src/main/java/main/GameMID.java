@@ -247,7 +247,7 @@ public class GameMID extends MIDlet {
 		SetValue.codeNumYoff = 15;
 		SetValue.LEVELYoff = 30;
 		SetValue.MenuTitleYoff = 70;
-		SetValue.ShopMenuYoff = 30;
+		SetValue.PauseMenuYoff = 30;
 	}
 	
 	@Override

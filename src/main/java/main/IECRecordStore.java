@@ -39,7 +39,7 @@ public class IECRecordStore {
     }
 
     /** Writes data as record number record, replacing it or adding it after the last. */
-    void saveIntArry(String name, int record, int[] data) throws IOException {
+    void saveIntArray(String name, int record, int[] data) throws IOException {
         Vector<int[]> records = read(name);
         if (record <= records.size()) {
             records.setElementAt(data, record - 1);

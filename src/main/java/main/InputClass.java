@@ -38,7 +38,7 @@ public class InputClass {
 
     static void press(int x, int y) {
         for (int i = 0; i < 10; i++) {
-            if (Menu.isRect(x, y, keyX[i], keyY[i], keyW, keyH)) {
+            if (Menu.inRect(x, y, keyX[i], keyY[i], keyW, keyH)) {
                 GameMID.sc.menu.menuKey(48 + (i + 1) % 10);
             }
         }

@@ -231,7 +231,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	long startSleep = -1;
 	int gameType = 0;
 
-	long tt = 0;
+	long frameStart = 0;
 	int frame = 0;
 
 	int imageId = 1;
@@ -242,7 +242,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 
 	boolean bubbleslip = false;
 
-	boolean rightRoate = false, leftRoate = false;
+	boolean rightRotate = false, leftRotate = false;
 
 
 	int dragDis = 0;
@@ -266,9 +266,9 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				if(!bbl.lose) {
 					// Once ready, a held rotate zone or arrow key turns the arrow each frame.
 					if(bbl.readyMil < System.currentTimeMillis()) {
-						if(leftRoate || (key & LEFT_PRESSED) != 0) {
+						if(leftRotate || (key & LEFT_PRESSED) != 0) {
 							bbl.arrowRotate(-SetValue.arrowdegree);
-						}else if(rightRoate || (key & RIGHT_PRESSED) != 0) {
+						}else if(rightRotate || (key & RIGHT_PRESSED) != 0) {
 							bbl.arrowRotate(SetValue.arrowdegree);
 						}
 						if((key & UP_PRESSED) != 0) {
@@ -296,19 +296,19 @@ public class MainCanvas extends GameCanvas implements Runnable {
 	public void run() {
 
 		while (running) {
-			if (tt == 0) {
-				tt = System.currentTimeMillis();
+			if (frameStart == 0) {
+				frameStart = System.currentTimeMillis();
 
 			} else {
 
-				frame = (int) (1000 / (System.currentTimeMillis() - tt));
+				frame = (int) (1000 / (System.currentTimeMillis() - frameStart));
 
 
-				tt = System.currentTimeMillis();
+				frameStart = System.currentTimeMillis();
 			}
 			this.repaint();
 			logics(getKeyStates());
-			long t = System.currentTimeMillis() - tt;
+			long t = System.currentTimeMillis() - frameStart;
 			if(50 > t) {
 				Func.slp(50 - t);
 			}else {
@@ -407,23 +407,23 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		switch (status) {
 			case GameMenu:
 				h = Set.height * 5 / 8;
-				y = (Set.height - h) / 2 + SetValue.ShopMenuYoff;
+				y = (Set.height - h) / 2 + SetValue.PauseMenuYoff;
 				h = h / 4;
 				g.drawImage(pauseImg, (Set.width - pauseImg.getWidth()) / 2, (y - pauseImg.getHeight()) / 2, 0);
 				if(menu.scaleClickId == 9) {
-					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, resumeImg.getRealBitmap(), (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y);
+					Menu.drawScaleClick(g.getCanvas(), Graphics.tpa, resumeImg.getRealBitmap(), (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y);
 				} else {
 					g.drawImage(resumeImg, (Set.width - resumeImg.getWidth()) / 2, (h - resumeImg.getHeight()) / 2 + y, 0);
 				}
 				y += h;
 				if(menu.scaleClickId == 10) {
-					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, stoprestartImg.getRealBitmap(), (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y);
+					Menu.drawScaleClick(g.getCanvas(), Graphics.tpa, stoprestartImg.getRealBitmap(), (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y);
 				}else {
 					g.drawImage(stoprestartImg, (Set.width - stoprestartImg.getWidth()) / 2, (h - stoprestartImg.getHeight()) / 2 + y, 0);
 				}
 				y += h;
 				if(menu.scaleClickId == 11) {
-					Menu.drawScaleClilk(g.getCanvas(), Graphics.tpa, stopmenuImg.getRealBitmap(), (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y);
+					Menu.drawScaleClick(g.getCanvas(), Graphics.tpa, stopmenuImg.getRealBitmap(), (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y);
 				}else {
 					g.drawImage(stopmenuImg, (Set.width - stopmenuImg.getWidth()) / 2, (h - stopmenuImg.getHeight()) / 2 + y, 0);
 				}
@@ -505,7 +505,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 		}else if(status == GameMenu) {
 			// Rows only set scaleClickId, the pressed highlight; acting on them waits for release.
 			int h = Set.height * 5 / 8;
-			int y = (Set.height - h) / 2 + SetValue.ShopMenuYoff;
+			int y = (Set.height - h) / 2 + SetValue.PauseMenuYoff;
 			int x, w;
 			if(py - y > 0 && py - y < h) {
 				h = h / 4;
@@ -567,10 +567,10 @@ public class MainCanvas extends GameCanvas implements Runnable {
 							&& Math.abs(px - startX) < 5) {
 						if(px < bbl.fixballX
 								&& py > bbl.deadY) {
-							leftRoate = true;
+							leftRotate = true;
 						}else if(px > bbl.fixballX + bbl.ballW
 								&& py > bbl.deadY) {
-							rightRoate = true;
+							rightRotate = true;
 						}
 					}
 				}
@@ -616,7 +616,7 @@ public class MainCanvas extends GameCanvas implements Runnable {
 			int h = Set.height * 5 / 8;
 			// Row 0 resumes, row 1 restarts (menuId 0), row 2 goes to stage selection (menuId 3),
 			// and icon cell 0 opens help (menuId 2).
-			int y = (Set.height - h) / 2 + SetValue.ShopMenuYoff;
+			int y = (Set.height - h) / 2 + SetValue.PauseMenuYoff;
 			int x, w;
 			if(py - y > 0 && py - y < h) {
 				h = h / 4;
@@ -662,8 +662,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 				// Touch state is cleared after every release. startY -999 makes pointerDragged
 				// ignore moves until the next press.
 				bubbleslip = false;
-				rightRoate = false;
-				leftRoate = false;
+				rightRotate = false;
+				leftRotate = false;
 				startY = -999;
 				startX = -999;
 			}
@@ -700,8 +700,8 @@ public class MainCanvas extends GameCanvas implements Runnable {
 						// the rotate flags are then dropped.
 						if(Math.abs(px - startX) > width / 30) {
 							bubbleslip = true;
-							rightRoate = false;
-							leftRoate = false;
+							rightRotate = false;
+							leftRotate = false;
 						}
 					}
 

@@ -109,7 +109,7 @@ public class Menu {
     static Font f;
     MainCanvas MC;
     public SoundPool sp;
-    int clickSP, getstone, shutId;
+    int clickSP, getstone, shootId;
 
     Menu(MainCanvas can) {
         MC = can;
@@ -127,7 +127,7 @@ public class Menu {
         sp = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
         clickSP = sp.load(GameMID.gm, R.raw.click, 1);
         getstone = sp.load(GameMID.gm, R.raw.getstone, 1);
-        shutId = sp.load(GameMID.gm, R.raw.flyacross, 1);
+        shootId = sp.load(GameMID.gm, R.raw.flyacross, 1);
         f = Font.getFont(fontSizeHA);
     }
 
@@ -194,17 +194,17 @@ public class Menu {
      *positionType : 1-left   2-right
      */
     public void drawSoftkey(Graphics g, int positionType, int type) {
-        int offest = 5;
+        int offset = 5;
         if (positionType == 1) {
             //Left  Softkey
             if (type == 1) {
-                drawIcon(g, offest, Set.height - offest - iconH, iconW, iconH, 7);
+                drawIcon(g, offset, Set.height - offset - iconH, iconW, iconH, 7);
             } else if (type == 3) {
-                drawIcon(g, offest, Set.height - offest - iconH, iconW, iconH, 0);
+                drawIcon(g, offset, Set.height - offset - iconH, iconW, iconH, 0);
             }
         } else if (type == 2) {
             //Right  Softkey
-            drawIcon(g, Set.width - offest - iconW, Set.height - offest - iconH, iconW, iconH, 10);
+            drawIcon(g, Set.width - offset - iconW, Set.height - offset - iconH, iconW, iconH, 10);
         }
     }
 
@@ -223,7 +223,7 @@ public class Menu {
                 // 1.2x enlarged image is not cut at its own bounds.
                 if (scaleClickId == 1) {
                     g.setClip(0, 0, Set.width, Set.height);
-                    drawScaleClilk(g.getCanvas(), Graphics.tpa, menuStr.getRealBitmap(), x, y);
+                    drawScaleClick(g.getCanvas(), Graphics.tpa, menuStr.getRealBitmap(), x, y);
                 } else {
                     g.drawImage(menuStr, x, y, 0);
                 }
@@ -487,7 +487,7 @@ public class Menu {
                 || (type == 8 && scaleClickId == 6)
                 || (type == 10 && scaleClickId == 6)
                 || (type == 9 && scaleClickId == 7)) {
-            drawScaleClilk(g.getCanvas(), Graphics.tpa, icon[type].getRealBitmap(), x, y);
+            drawScaleClick(g.getCanvas(), Graphics.tpa, icon[type].getRealBitmap(), x, y);
         } else {
             g.drawImage(icon[type], x, y, 0);
         }
@@ -497,7 +497,7 @@ public class Menu {
      * The image is scaled 1.2x about its own centre so a pressed icon grows in place. save/restore
      * keeps the scale from reaching later draws.
      */
-    public static void drawScaleClilk(Canvas c, Paint paint, Bitmap bit, int x, int y) {
+    public static void drawScaleClick(Canvas c, Paint paint, Bitmap bit, int x, int y) {
         c.save();
         c.scale(1.2f, 1.2f, bit.getWidth() / 2 + x, bit.getHeight() / 2 + y);
         c.drawBitmap(bit, x, y, paint);
@@ -1099,7 +1099,7 @@ public class Menu {
     /**
      * The left and top edges are excluded and the right and bottom edges included.
      */
-    public static boolean isRect(int x, int y, int x1, int y1, int w1, int h1) {
+    public static boolean inRect(int x, int y, int x1, int y1, int w1, int h1) {
         return x > x1 && y > y1 && x <= x1 + w1 && y <= y1 + h1;
     }
 
@@ -1110,14 +1110,14 @@ public class Menu {
             int y = menuStrY - h / 2;
             // Pressing the strip only marks it enlarged. The screen opens on release in
             // pointerReleased.
-            if (isRect(px, py, x, y, w, h)) {
+            if (inRect(px, py, x, y, w, h)) {
                 scaleClickId = 1;
                 return;
             }
 
             y += h / 2;
             // Hit boxes are 1.5 times the icon size, centred on the icons placed in drawOther.
-            if (isRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4 - iconH / 2 - iconH, iconW + iconW / 2, iconH + iconH / 2)) {
+            if (inRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4 - iconH / 2 - iconH, iconW + iconW / 2, iconH + iconH / 2)) {
                 scaleClickId = 5;
                 // The sound and music toggles act on press and are saved at once; their release
                 // does nothing.
@@ -1128,7 +1128,7 @@ public class Menu {
                     Menu.soundSet = 1;
                     saveMusicRms(Menu.soundSet, Menu.musicSet);
                 }
-            } else if (isRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
                 scaleClickId = 4;
                 if (Menu.musicSet == 1) {
                     Menu.musicSet = 0;
@@ -1137,9 +1137,9 @@ public class Menu {
                     Menu.musicSet = 1;
                     saveMusicRms(Menu.soundSet, Menu.musicSet);
                 }
-            } else if (isRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 2 - iconH - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 2 - iconH - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
                 scaleClickId = 2;
-            } else if (isRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
                 scaleClickId = 3;
             }
         } else if (status == Music) {
@@ -1200,19 +1200,19 @@ public class Menu {
             int w = menuStr.getWidth(), h = menuH;
             int x = (width - w) / 2;
             int y = menuStrY - h / 2;
-            if (isRect(px, py, x, y, w, h)) {
+            if (inRect(px, py, x, y, w, h)) {
                 menuKey(KEY_FIRE);
                 scaleClickId = 0;
                 return;
             }
 
             y += h / 2;
-            if (isRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4 - iconH / 2 - iconH, iconW + iconW / 2, iconH + iconH / 2)) {
-            } else if (isRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
-            } else if (isRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 2 - iconH - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            if (inRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4 - iconH / 2 - iconH, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, x + w + (Set.width - x - w - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 2 - iconH - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
                 menuId = Help;
                 menuKey(KEY_FIRE);
-            } else if (isRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
+            } else if (inRect(px, py, (x - iconW) / 2 - iconW / 4, y - iconH / 4, iconW + iconW / 2, iconH + iconH / 2)) {
                 menuId = About;
                 menuKey(KEY_FIRE);
             }
@@ -1295,16 +1295,16 @@ public class Menu {
         try {
             if (rms.hasRecord(SetValue.Rms_MusicName)) {
                 step = 1;
-                int bl[][] = rms.readIntArrays(SetValue.Rms_MusicName, 2);
-                Menu.soundSet = bl[0][0];
-                Menu.musicSet = bl[0][1];
+                int flags[][] = rms.readIntArrays(SetValue.Rms_MusicName, 2);
+                Menu.soundSet = flags[0][0];
+                Menu.musicSet = flags[0][1];
                 System.out.println("音乐有数据:" + Menu.soundSet + ":" + Menu.musicSet);
             } else {
                 step = 2;
                 int data[] = new int[2];
                 data[0] = Menu.soundSet;
                 data[1] = Menu.musicSet;
-                rms.saveIntArry(SetValue.Rms_MusicName, 1, data);
+                rms.saveIntArray(SetValue.Rms_MusicName, 1, data);
                 System.out.println("没有音乐数据:");
             }
         } catch (Exception e) {
@@ -1327,7 +1327,7 @@ public class Menu {
             int data[] = new int[2];
             data[0] = soundSet;
             data[1] = musicSet;
-            rms.saveIntArry(SetValue.Rms_MusicName, 1, data);
+            rms.saveIntArray(SetValue.Rms_MusicName, 1, data);
         } catch (Exception e) {
         } finally {
             rms = null;

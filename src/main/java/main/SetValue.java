@@ -29,7 +29,7 @@ public class SetValue {
      * Vertical shift of the pause-menu block, used when drawing and in the press and release hit
      * tests.
      */
-    static int ShopMenuYoff = 0;
+    static int PauseMenuYoff = 0;
 
     static int LogoCol=19;
     static int LogoRow=15;

@@ -55,10 +55,10 @@ public class BubbleTest {
     private void shoot() throws Exception {
         b.readyMil = 1;
         b.fire();
-        for (int i = 0; i < 500 && (Integer) Host.get(b, "shotingBubbleSpeedY") != 0; i++) {
+        for (int i = 0; i < 500 && (Integer) Host.get(b, "shootingBubbleSpeedY") != 0; i++) {
             b.logic();
         }
-        assertEquals(0, (int) (Integer) Host.get(b, "shotingBubbleSpeedY"));
+        assertEquals(0, (int) (Integer) Host.get(b, "shootingBubbleSpeedY"));
     }
 
     private int maxBrush() throws ReflectiveOperationException {
@@ -158,6 +158,6 @@ public class BubbleTest {
         assertFalse(b.end);
         b.readyMil = 1;
         b.fire();
-        assertEquals(0, (int) (Integer) Host.get(b, "shotingBubbleSpeedY"));
+        assertEquals(0, (int) (Integer) Host.get(b, "shootingBubbleSpeedY"));
     }
 }

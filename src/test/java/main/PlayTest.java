@@ -33,7 +33,7 @@ public class PlayTest {
     }
 
     private static boolean flying(Bubble b) throws ReflectiveOperationException {
-        return (Integer) Host.get(b, "shotingBubbleSpeedY") != 0;
+        return (Integer) Host.get(b, "shootingBubbleSpeedY") != 0;
     }
 
     @Test
